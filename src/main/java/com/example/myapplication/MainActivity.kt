@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
         //要告诉浏览器支持 DOM 存储
         webView.settings.domStorageEnabled = true
         webView.settings.cacheMode = 1024 * 1024 * 8
-        webView.settings.appCachePath = applicationContext.cacheDir.absolutePath
+        webView.settings.setAppCachePath(applicationContext.cacheDir.absolutePath)
         //设置文件系统
         webView.settings.allowFileAccess = true
         //数据库

@@ -68,7 +68,8 @@ import com.example.newksbao.utils.WeiXinUtils;
 import com.example.newksbao.view.ActionSheet;
 import com.example.newksbao.view.FsProgressBar;
 import com.example.newksbao.view.MyDialog;
-import com.google.a.k;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
 import com.yingsoft.zygp.Activity.R;
 
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -706,8 +707,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String str = s1.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                 String decode = URLDecoder.decode(str, "UTF-8");
 
-                k gson = new k();
-                List<AppInfo> result = (List<AppInfo>) gson.a(decode, new com.google.a.c.a_2<ArrayList<AppInfo>>() {
+                Gson gson = new Gson();
+                List<AppInfo> result = (List<AppInfo>) gson.fromJson(decode, new TypeToken<ArrayList<AppInfo>>() {
                 }.getType());
 
                 //userName和pwd 获取到进行保存 以重登录
@@ -982,8 +983,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         FeedImages.add(feedImage);
                         SendImg.feedImagMax = SendImg.feedImagMax - 1;
                         if (index >= photoListUrl.size() - 1) {
-                            k gson = new k();
-                            String json = gson.b(FeedImages);
+                            Gson gson = new Gson();
+                            String json = gson.toJson(FeedImages);
                             String objecFormat = "OpinionFeedbackGenre.picTest(%s)";
                             String map2 = objecFormat.replace("%s", json);
                             //把集合转json数组，然后发送html
@@ -1030,8 +1031,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     bitmaps.add(feedImage);
                 }
             }
-            k gson = new k();
-            String json = gson.b(bitmaps);
+            Gson gson = new Gson();
+            String json = gson.toJson(bitmaps);
             Message msg = Message.obtain();
             msg.what = ScaleSucceed;
             msg.obj = json;

@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the web site's back end at http://app.example/, a server that can't be had here.
+ * Not part of the app: the tests start it, or run it alone with
+ *   java stubs/server/backend/BackEnd.java [port, 80] [latest version, v2.0] [folder for uploads, a new temp dir]
+ * It serves what the app's own code asks of it:
+ *   GET  /api/version                    the latest version: {"version": "...", "url": "<download>"}
+ *   POST /api/upImage?userID=U           a chat image: stored, answers its URL
+ *   POST /api/upHead?userID=U&guid=G     the user's head picture: stored as head-U.jpg, answers its URL
+ *   POST /api/voice?seconds=N            a recording: no recogniser can be had, so the text is computed from the audio
+ *   GET  /uploads/NAME                   a stored file
+ */
+
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackEnd {
+    public static final String SITE = "http://app.example/";
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, args.length > 1 ? args[1] : "v2.0",
+                args.length > 2 ? Paths.get(args[2]) : Files.createTempDirectory("backend"));
+    }
+
+    public static HttpServer start(int port, String latestVersion, Path folder) throws IOException {
+        AtomicInteger images = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/version", ex -> answer(ex, 200,
+                "{\"version\":\"" + latestVersion + "\",\"url\":\"" + SITE + "download/app.apk\"}"));
+        server.createContext("/api/upImage", ex -> store(ex, folder, "image-" + images.incrementAndGet() + ".jpg"));
+        server.createContext("/api/upHead", ex -> store(ex, folder, "head-" + param(ex, "userID") + ".jpg"));
+        server.createContext("/api/voice", ex -> {
+            byte[] audio = ex.getRequestBody().readAllBytes();
+            int checksum = 0;
+            for (byte b : audio) {
+                checksum = (checksum * 31 + b) & 0xffff;
+            }
+            answer(ex, 200, "语音" + param(ex, "seconds") + "秒，" + audio.length + "字节，校验" + checksum);
+        });
+        server.createContext("/uploads/", ex -> {
+            Path file = folder.resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
+            if (Files.isRegularFile(file)) {
+                send(ex, 200, Files.readAllBytes(file));
+            } else {
+                answer(ex, 404, "not found");
+            }
+        });
+        server.start();
+        System.out.println("back end stand-in on 127.0.0.1:" + port + ", uploads in " + folder);
+        return server;
+    }
+
+    private static void store(HttpExchange ex, Path folder, String name) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (!"POST".equals(ex.getRequestMethod()) || body.length == 0 || name.contains("/")) {
+            answer(ex, 400, "a POST with the file as its body");
+            return;
+        }
+        Files.write(folder.resolve(name), body);
+        answer(ex, 200, SITE + "uploads/" + name);
+    }
+
+    private static String param(HttpExchange ex, String name) {
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name) && kv.length == 2) {
+                return URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
+            }
+        }
+        return "";
+    }
+
+    private static void answer(HttpExchange ex, int status, String text) throws IOException {
+        send(ex, status, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
