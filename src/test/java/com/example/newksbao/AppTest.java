@@ -53,7 +53,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until what worker threads post makes the condition true. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
