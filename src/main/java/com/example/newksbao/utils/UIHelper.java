@@ -37,7 +37,7 @@ public class UIHelper {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.finishAffinity();
+                        activity.finish();
                     }
                 }).setNegativeButton("取消", null).show();
     }
