@@ -1,13 +1,6 @@
 /*
- * Stand-in for the web site's back end at http://app.example/, a server that can't be had here.
- * Not part of the app: the tests start it, or run it alone with
- *   java stubs/server/backend/BackEnd.java [port, 80] [latest version, v2.0] [folder for uploads, a new temp dir]
- * It serves what the app's own code asks of it:
- *   GET  /api/version                    the latest version: {"version": "...", "url": "<download>"}
- *   POST /api/upImage?userID=U           a chat image: stored, answers its URL
- *   POST /api/upHead?userID=U&guid=G     the user's head picture: stored as head-U.jpg, answers its URL
- *   POST /api/voice?seconds=N            a recording: no recogniser can be had, so the text is computed from the audio
- *   GET  /uploads/NAME                   a stored file
+ * Stand-in for the web site's back end at http://app.example/ (a server that can't be had here); not part of the app.
+ * Run alone: java stubs/server/backend/BackEnd.java [port] [latest version] [folder for uploads]
  */
 
 package backend;
@@ -41,12 +34,8 @@ public class BackEnd {
         server.createContext("/api/upImage", ex -> store(ex, folder, "image-" + images.incrementAndGet() + ".jpg"));
         server.createContext("/api/upHead", ex -> store(ex, folder, "head-" + param(ex, "userID") + ".jpg"));
         server.createContext("/api/voice", ex -> {
-            byte[] audio = ex.getRequestBody().readAllBytes();
-            int checksum = 0;
-            for (byte b : audio) {
-                checksum = (checksum * 31 + b) & 0xffff;
-            }
-            answer(ex, 200, "语音" + param(ex, "seconds") + "秒，" + audio.length + "字节，校验" + checksum);
+            // no recogniser can be had: the text is computed from the audio
+            answer(ex, 200, "语音" + param(ex, "seconds") + "秒，" + ex.getRequestBody().readAllBytes().length + "字节");
         });
         server.createContext("/uploads/", ex -> {
             Path file = folder.resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
