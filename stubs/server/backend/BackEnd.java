@@ -37,14 +37,6 @@ public class BackEnd {
             // no recogniser can be had: the text is computed from the audio
             answer(ex, 200, "语音" + param(ex, "seconds") + "秒，" + ex.getRequestBody().readAllBytes().length + "字节");
         });
-        server.createContext("/uploads/", ex -> {
-            Path file = folder.resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
-            if (Files.isRegularFile(file)) {
-                send(ex, 200, Files.readAllBytes(file));
-            } else {
-                answer(ex, 404, "not found");
-            }
-        });
         server.start();
         System.out.println("back end stand-in on 127.0.0.1:" + port + ", uploads in " + folder);
         return server;
@@ -72,10 +64,7 @@ public class BackEnd {
     }
 
     private static void answer(HttpExchange ex, int status, String text) throws IOException {
-        send(ex, status, text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

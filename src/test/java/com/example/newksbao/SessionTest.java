@@ -44,10 +44,9 @@ public class SessionTest extends AppTest {
         start();
         page.getWebViewClient().onPageFinished(activity.mWebView, "http://app.example/");
         assertEquals("", pref(Api.USERNAME));
-        CookieManager.getInstance().setCookie("http://app.example/", "USERNAME=li");
-        CookieManager.getInstance().setCookie("http://app.example/", "USERPWD=pw");
-        CookieManager.getInstance().setCookie("http://app.example/", "HADBUYAPP=1");
-        CookieManager.getInstance().setCookie("http://app.example/", "SELECTEDAPP=%5B%7B%22AppID%22%3A%227%22%7D%5D");
+        for (String cookie : new String[]{"USERNAME=li", "USERPWD=pw", "HADBUYAPP=1", "SELECTEDAPP=%5B%7B%22AppID%22%3A%227%22%7D%5D"}) {
+            CookieManager.getInstance().setCookie("http://app.example/", cookie);
+        }
         page.getWebViewClient().onPageFinished(activity.mWebView, "http://app.example/");
         assertEquals("li", pref(Api.USERNAME));
         assertEquals("[{\"AppID\":\"7\"}]", pref(Api.APPINFO));

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 /**
  * 菜单的确认对话框
@@ -24,7 +23,6 @@ public class UIHelper {
                         CookieManager.getInstance().removeAllCookies(null);
                         WebStorage.getInstance().deleteAllData();
                         new WebView(activity).clearCache(true);
-                        Toast.makeText(activity, "缓存已清除", Toast.LENGTH_SHORT).show();
                     }
                 }).setNegativeButton("取消", null).show();
     }
