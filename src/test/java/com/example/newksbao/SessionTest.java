@@ -65,8 +65,8 @@ public class SessionTest extends AppTest {
         page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "http://app.example/html/customerService.html");
         assertEquals(3, SendImg.feedImagMax);
         assertEquals("http://app.example/html/customerService.html", page.getLastLoadedUrl());
-        assertTrue(records().startsWith("pageTimer\t" + new DeviceUuidFactory(activity).getDeviceUuid() + "\t"));
-        assertTrue(records().contains("http://app.example/html/customerService.html\tnull\tv2.0\t1\t"));
+        assertTrue(records().matches("pageTimer\t" + new DeviceUuidFactory(activity).getDeviceUuid()
+                + "\t.*\thttp://app.example/html/customerService.html\tnull\tv2.0\t1\tnull\n"));
 
         CookieManager.getInstance().setCookie("http://app.example/", "GUID=1");
         page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "ios://iOSCleanCookies");

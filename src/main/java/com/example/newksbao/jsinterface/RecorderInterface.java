@@ -31,8 +31,7 @@ public class RecorderInterface {
     }
 
     /**
-     * @param flag     录音入口 flag1~flag4，识别结果按它回调 getLishan*()
-     * @param question 面板上显示的题目
+     * flag：录音入口 flag1~flag4；question：题目
      */
     @JavascriptInterface
     public void showRecord(final String flag, final String question) {
