@@ -1,12 +1,14 @@
 /*
- * Stand-in for the web site's back end at http://app.example/ (a server that can't be had here); not part of the app.
- * Run alone: java stubs/server/backend/BackEnd.java [port] [latest version] [folder for uploads]
+ * Stand-in for the web site's back end at https://app.example/; not part of the app.
+ * Its TLS key is the JVM's key store (see pom.xml).
  */
 
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,30 +17,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
 public class BackEnd {
-    public static final String SITE = "http://app.example/";
+    public static final String SITE = "https://app.example/";
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, args.length > 1 ? args[1] : "v2.0",
-                args.length > 2 ? Paths.get(args[2]) : Files.createTempDirectory("backend"));
-    }
-
-    public static HttpServer start(int port, String latestVersion, Path folder) throws IOException {
+    public static HttpServer start(int port, String latestVersion, Path folder) throws Exception {
         AtomicInteger images = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/api/version", ex -> answer(ex, 200,
                 "{\"version\":\"" + latestVersion + "\",\"url\":\"" + SITE + "download/app.apk\"}"));
         server.createContext("/api/upImage", ex -> store(ex, folder, "image-" + images.incrementAndGet() + ".jpg"));
         server.createContext("/api/upHead", ex -> store(ex, folder, "head-" + param(ex, "userID") + ".jpg"));
-        server.createContext("/api/voice", ex -> {
-            // no recogniser can be had: the text is computed from the audio
-            answer(ex, 200, "语音" + param(ex, "seconds") + "秒，" + ex.getRequestBody().readAllBytes().length + "字节");
-        });
+        server.createContext("/api/voice", ex -> answer(ex, 200,
+                "语音" + param(ex, "seconds") + "秒，" + ex.getRequestBody().readAllBytes().length + "字节"));
         server.start();
-        System.out.println("back end stand-in on 127.0.0.1:" + port + ", uploads in " + folder);
         return server;
     }
 

@@ -15,14 +15,14 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         webView  = findViewById<WebView>(R.id.webView)
         initWebView(webView)
-        webView.loadUrl("http://app.example")
+        webView.loadUrl("https://app.example")
     }
     private fun initWebView(webView: WebView) {
         webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
         webView.settings.userAgentString = webView.settings.userAgentString + "yingteng"
         //使WebView获得触摸焦点
         webView.requestFocus()
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
         //设置背景透明
         webView.setBackgroundColor(Color.TRANSPARENT)
         //启用 JavaScript

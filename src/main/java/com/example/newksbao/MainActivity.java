@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     String tourl;
     String startUrl;
     Video video;
-    private String baseUrl = "http://app.example/";
+    private String baseUrl = "https://app.example/";
     private String readUrl = baseUrl;//拼接参数后的URL
     private CookieManager cookieManager = null;
     private String urlCookieString; //要存cookie时用
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < tempcookies.length; i++) {
             String[] tep = tempcookies[i].split("=");
             if (name.equals(tep[0].trim())) {
-                result = tempcookies[i].split("=")[1];
+                result = tempcookies[i].split("=", 2)[1];
                 break;
             }
         }
@@ -516,13 +516,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     UIHelper.clearDataAllDialog(MainActivity.this, 0);
                 } else {
                     Log.e("url", url);
-                    if (!url.contains("html/errorVideoPlayer.html") || !url.contains("html/knowledgeVideoPlayer.html")) {//错题播放视频判断，跳转时，停止视频播放；
+                    if (!url.contains("html/errorVideoPlayer.html") && !url.contains("html/knowledgeVideoPlayer.html")) {//错题播放视频判断，跳转时，停止视频播放；
                         video.stopVideo();
                     }
                     if (url.contains("html/customerService.html")) {
                         SendImg.feedImagMax = 3;
                     }
-                    view.loadUrl(url);//注意：这里一定要传入参数：webView
+                    if (url.startsWith("http") && !url.startsWith(baseUrl)) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } else {
+                        view.loadUrl(url);//注意：这里一定要传入参数：webView
+                    }
                 }
                 return true;// 返回false,表示此url默认由系统处理
             }
@@ -948,6 +952,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             bitmap = ImageUtils.compressScale(bitmap, 1500, 1500);
             if (bitmap == null) {
                 ToastUtils.showToast(MainActivity.this, "图片太大", Toast.LENGTH_SHORT);
+                upImagedialog.cancel();
                 return;
             } else {
                 String imagePath = ImageUtils.saveImage(bitmap);
@@ -995,6 +1000,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.showToast(MainActivity.this, "图片有问题，请重试", Toast.LENGTH_SHORT);
                     }
                 }).a();
             }
@@ -1023,6 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 bitmap = ImageUtils.compressScale(bitmap, 1500, 1500);
                 if (bitmap == null) {
                     ToastUtils.showToast(MainActivity.this, "图片太大", Toast.LENGTH_SHORT);
+                    waitDialog.cancel();
                     return;
                 } else {
                     SendImg.feedImagMax = SendImg.feedImagMax - 1;

@@ -22,10 +22,11 @@ import java.util.concurrent.Callable;
 import backend.BackEnd;
 
 /**
- * Starts the back end's stand-in (http://app.example/ is this machine, see stubs/hosts) and the main screen.
+ * Starts the back end's stand-in (https://app.example/ is this machine, see stubs/hosts) and the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static final String SITE = BackEnd.SITE;
     static HttpServer server;
     static Path uploads;
 
@@ -36,7 +37,7 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackEnd() throws Exception {
         uploads = Files.createTempDirectory("uploads");
-        server = BackEnd.start(80, "v2.1", uploads);
+        server = BackEnd.start(443, "v2.1", uploads);
     }
 
     @AfterClass

@@ -39,11 +39,11 @@ public class BridgesTest extends AppTest {
     @Test
     public void paymentAnswerBringsBackTheMainScreen() throws Exception {
         start();
-        assertEquals("http://app.example/html/userHome.html?fromUrl=default.html", pay("NewWXPay", "html/a.html"));
-        assertEquals("http://app.example/html/knowledgeVideoMenu.html?fromUrl=default.html", pay("NewOSSWXPay", "html/a.html"));
+        assertEquals(SITE + "html/userHome.html?fromUrl=default.html", pay("NewWXPay", "html/a.html"));
+        assertEquals(SITE + "html/knowledgeVideoMenu.html?fromUrl=default.html", pay("NewOSSWXPay", "html/a.html"));
         paid(true);
         try {
-            assertEquals("http://app.example/html/a.html", pay("NewWXPay", "html/a.html"));
+            assertEquals(SITE + "html/a.html", pay("NewWXPay", "html/a.html"));
             assertEquals("http://b.example/c.html", pay("NewOSSWXPay", "http://b.example/c.html"));
         } finally {
             paid(false);
@@ -74,13 +74,17 @@ public class BridgesTest extends AppTest {
         Video video = (Video) page.getJavascriptInterface("video");
         assertNull(video.getVideoController());
         ViewGroup content = activity.findViewById(android.R.id.content);
-        video.play("http://app.example/v.mp4");
+        video.play(SITE + "v.mp4");
         idle();
         assertTrue(content.getChildAt(1) instanceof VideoView);
-        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "http://app.example/html/x.html");
+        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, SITE + "html/x.html");
         idle();
         assertEquals(1, content.getChildCount());
-        video.play("http://app.example/v.mp4");
+        video.play(SITE + "v.mp4");
+        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, SITE + "html/errorVideoPlayer.html");
+        idle();
+        assertEquals(2, content.getChildCount());
+        video.play(SITE + "v.mp4");
         video.stopVideo();
         idle();
         assertEquals(1, content.getChildCount());

@@ -44,7 +44,7 @@ public class PicturesTest extends AppTest {
         start();
         ((Chat) page.getJavascriptInterface("chat")).sendImage("u1");
         pick(10, 1, image());
-        waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:sendpic(\"http://app.example/uploads/"));
+        waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:sendpic(\"" + SITE + "uploads/"));
         String url = page.getLastLoadedUrl();
         assertTrue(Files.exists(uploads.resolve(url.substring(url.lastIndexOf('/') + 1, url.length() - 2))));
         assertFalse(activity.upImagedialog.isShowing());

@@ -42,12 +42,12 @@ public class SessionTest extends AppTest {
     @Test
     public void finishedPageSavesTheSession() {
         start();
-        page.getWebViewClient().onPageFinished(activity.mWebView, "http://app.example/");
+        page.getWebViewClient().onPageFinished(activity.mWebView, SITE);
         assertEquals("", pref(Api.USERNAME));
-        for (String cookie : new String[]{"USERNAME=li", "USERPWD=pw", "HADBUYAPP=1", "SELECTEDAPP=%5B%7B%22AppID%22%3A%227%22%7D%5D"}) {
-            CookieManager.getInstance().setCookie("http://app.example/", cookie);
+        for (String cookie : new String[]{"USERNAME=li", "USERPWD=pw=", "GUID=", "HADBUYAPP=1", "SELECTEDAPP=%5B%7B%22AppID%22%3A%227%22%7D%5D"}) {
+            CookieManager.getInstance().setCookie(SITE, cookie);
         }
-        page.getWebViewClient().onPageFinished(activity.mWebView, "http://app.example/");
+        page.getWebViewClient().onPageFinished(activity.mWebView, SITE);
         assertEquals("li", pref(Api.USERNAME));
         assertEquals("[{\"AppID\":\"7\"}]", pref(Api.APPINFO));
         assertEquals("1", activity.isVip);
@@ -55,24 +55,26 @@ public class SessionTest extends AppTest {
         ((HybridInterface) page.getJavascriptInterface("hybridInterface")).getAppVerOperJSON("{\"v\":3}");
         assertEquals("{\"v\":3}", activity.hybridInterface.VerNO);
         start();
-        assertTrue(page.getLastLoadedUrl().endsWith("&&username=li&&pwd=pw&&AC=100176-1"));
+        assertTrue(page.getLastLoadedUrl().endsWith("&&username=li&&pwd=pw=&&AC=100176-1"));
     }
 
     @Test
     public void followedLinksAreCountedAndHandled() throws Exception {
         start();
         SendImg.feedImagMax = 0;
-        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "http://app.example/html/customerService.html");
+        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, SITE + "html/customerService.html");
         assertEquals(3, SendImg.feedImagMax);
-        assertEquals("http://app.example/html/customerService.html", page.getLastLoadedUrl());
+        assertEquals(SITE + "html/customerService.html", page.getLastLoadedUrl());
         assertTrue(records().matches("pageTimer\t" + new DeviceUuidFactory(activity).getDeviceUuid()
-                + "\t.*\thttp://app.example/html/customerService.html\tnull\tv2.0\t1\tnull\n"));
+                + "\t.*\thttps://app.example/html/customerService.html\tnull\tv2.0\t1\tnull\n"));
+        page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "http://b.example/");
+        assertEquals("http://b.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        CookieManager.getInstance().setCookie("http://app.example/", "GUID=1");
+        CookieManager.getInstance().setCookie(SITE, "GUID=1");
         page.getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "ios://iOSCleanCookies");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(CookieManager.getInstance().getCookie("http://app.example/"));
+        assertNull(CookieManager.getInstance().getCookie(SITE));
     }
 
     @Test

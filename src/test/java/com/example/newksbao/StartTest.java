@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
     public void plainScreenLoadsTheSiteInItsWebView() {
         WebView webView = Robolectric.buildActivity(com.example.myapplication.MainActivity.class).setup().get().webView;
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
-        assertEquals("http://app.example", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://app.example", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertFalse(((KtWebViewClient) shadowOf(webView).getWebViewClient()).shouldOverrideUrlLoading(webView,
                 (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> null)));
@@ -41,7 +41,7 @@ public class StartTest extends AppTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), Api.PASSWORD, "pw");
         String imei = new com.example.newksbao.utils.DeviceUuidFactory(RuntimeEnvironment.getApplication()).getDeviceUuid().toString();
         start();
-        assertEquals("http://app.example/?clientType=android&&androidVersion=v2.0&&imei=" + imei
+        assertEquals(SITE + "?clientType=android&&androidVersion=v2.0&&imei=" + imei
                 + "&&username=li&&pwd=pw&&AC=100176-1", page.getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (String name : new String[]{"NewWXPay", "NewOSSWXPay", "clipboardManager", "editHead", "SendImg", "chat",
@@ -62,11 +62,11 @@ public class StartTest extends AppTest {
         activity.findViewById(R.id.tv_suaxin).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(1, page.getReloadInvocations());
-        page.getWebViewClient().onReceivedError(activity.mWebView, -2, "offline", "http://app.example/");
+        page.getWebViewClient().onReceivedError(activity.mWebView, -2, "offline", SITE);
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         activity.findViewById(R.id.tv_suaxin).performClick();
-        page.getWebViewClient().onPageStarted(activity.mWebView, "http://app.example/", null);
+        page.getWebViewClient().onPageStarted(activity.mWebView, SITE, null);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.tv_hlep).performClick();
@@ -78,7 +78,7 @@ public class StartTest extends AppTest {
         start();
         page.getWebChromeClient().onProgressChanged(activity.mWebView, 40);
         assertEquals(40, activity.progress.getProgress());
-        page.getWebViewClient().onPageFinished(activity.mWebView, "http://app.example/");
+        page.getWebViewClient().onPageFinished(activity.mWebView, SITE);
         assertEquals(View.GONE, activity.progress.getVisibility());
     }
 }

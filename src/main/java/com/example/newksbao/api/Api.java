@@ -10,7 +10,7 @@ public class Api {
     public static final String WSBACKURL = "wsbackurl";
     public static final String UPIMGPATH = "upimgpath";
 
-    public static final String BASE_URL = "http://app.example/";
+    public static final String BASE_URL = "https://app.example/";
     public static final String CHECK_VERSION = "api/version";
     public static final String UP_IMAGE = BASE_URL + "api/upImage";
     public static final String UP_HEAD = BASE_URL + "api/upHead";
