@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
                 "screenApi", "Screen", "KFPhone", "hybridInterface", "video", "voice"}) {
             assertNotNull(name, page.getJavascriptInterface(name));
         }
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().length() > 0);
         assertEquals("发现新版本 v2.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
