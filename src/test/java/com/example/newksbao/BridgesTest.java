@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 import wxpay.WXPay;
 
-/** Issue 6: payment, phone, screen and video bridges. */
+/** Payment, phone, screen and video bridges. */
 public class BridgesTest extends AppTest {
 
     private static void paid(boolean paid) throws Exception {

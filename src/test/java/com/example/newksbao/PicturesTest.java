@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4: pictures through the page's bridges and file input. */
+/** Pictures through the page's bridges and file input. */
 public class PicturesTest extends AppTest {
 
     private static String image() {

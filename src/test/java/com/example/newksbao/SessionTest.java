@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 3: session, links, menus and statistics. */
+/** Session, links, menus and statistics. */
 public class SessionTest extends AppTest {
 
     private Object pref(String key) {

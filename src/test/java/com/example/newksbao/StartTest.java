@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: both screens start, the error panel and the progress bar. */
+/** Both screens start, the error panel and the progress bar. */
 public class StartTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 5: voice input. */
+/** Voice input. */
 public class VoiceTest extends AppTest {
 
     private RecorderInterface showPanel() {
