@@ -275,15 +275,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 将控件一一对应
      */
     private void initView() {
-        progress = (FsProgressBar) findViewById(R.id.fsprogress);
-        this.tvsuaxin = (TextView) findViewById(R.id.tv_suaxin);
-        this.tv_hlep = (TextView) findViewById(R.id.tv_hlep);
-        this.webviewErr = (RelativeLayout) findViewById(R.id.webview_err);
-        tv_q = (TextView) findViewById(R.id.tv_q);
-        rlRecord = (RelativeLayout) findViewById(R.id.rl_record);
-        btnRecord = (ImageView) findViewById(R.id.btn_record);
-        recordListView = (ListView) findViewById(R.id.recordList);
-        canfl = (FrameLayout) findViewById(R.id.fl_can);
+        progress = findViewById(R.id.fsprogress);
+        this.tvsuaxin = findViewById(R.id.tv_suaxin);
+        this.tv_hlep = findViewById(R.id.tv_hlep);
+        this.webviewErr = findViewById(R.id.webview_err);
+        tv_q = findViewById(R.id.tv_q);
+        rlRecord = findViewById(R.id.rl_record);
+        btnRecord = findViewById(R.id.btn_record);
+        recordListView = findViewById(R.id.recordList);
+        canfl = findViewById(R.id.fl_can);
         adapter = new com.example.a.a_2(MainActivity.this);
         canfl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
     }
 
     /**
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String decode = URLDecoder.decode(str, "UTF-8");
 
                 Gson gson = new Gson();
-                List<AppInfo> result = (List<AppInfo>) gson.fromJson(decode, new TypeToken<ArrayList<AppInfo>>() {
+                List<AppInfo> result = gson.fromJson(decode, new TypeToken<ArrayList<AppInfo>>() {
                 }.getType());
 
                 //userName和pwd 获取到进行保存 以重登录
@@ -863,9 +863,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (RESULT_OK == resultCode)
             switch (requestCode) {
                 case 10:
-                    List pathList = (List) data.getStringArrayListExtra("select_result");
+                    List<String> pathList = data.getStringArrayListExtra("select_result");
 
-                    String imagUrl = (String) pathList.get(0);
+                    String imagUrl = pathList.get(0);
                     upImagedialog = ProgressDialog.show(MainActivity.this, null, "图片上传中");
                     Bitmap bm = ImageUtils.getLoacalBitmap(imagUrl);
                     new ImageScaleThread(bm, imgHandler).start();
@@ -873,8 +873,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case 11:
                     //获取选中的图片
-                    List photoList = (List) data.getStringArrayListExtra("select_result");
-                    String photoUrl = (String) photoList.get(0);
+                    List<String> photoList = data.getStringArrayListExtra("select_result");
+                    String photoUrl = photoList.get(0);
                     //跳转到修改头像的Activity
                     Intent intent = new Intent(MainActivity.this, EditHeadActivity.class);
                     intent.putExtra("ImgeUrl", photoUrl);
