@@ -669,15 +669,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                maxVolume = maxVolume + 1;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_SHOW_UI);
+                volume = volume + 1;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                maxVolume = maxVolume - 1;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_SHOW_UI);
+                volume = volume - 1;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
                 break;
         }
         return true;
@@ -702,13 +702,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String userName1 = getCookieByName("USERNAME");
                 String pwd1 = getCookieByName("USERPWD");
 
-                String s1 = getCookieByName("SELECTEDAPP");
+                String selectedApp = getCookieByName("SELECTEDAPP");
 
                 getCookieByName("GUID");
                 isVip = getCookieByName("HADBUYAPP");
                 getLocalStorageUserKey();
 
-                String str = s1.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                String str = selectedApp.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                 String decode = URLDecoder.decode(str, "UTF-8");
 
                 Gson gson = new Gson();
