@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.a.RecordAdapter;
 import com.example.newksbao.api.Api;
 import com.example.newksbao.bean.AppInfo;
 import com.example.newksbao.bean.FeedImage;
@@ -72,6 +73,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
 import com.yingsoft.zygp.Activity.R;
+import com.zc.RecordDemo.AudioRecorder;
 
 import e.a.a.b_2;
 import e.a.a.m;
@@ -160,9 +162,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
     };
-    com.zc.RecordDemo.a_2 recorder;
+    AudioRecorder recorder;
     ListView recordListView;
-    com.example.a.a_2 adapter;
+    RecordAdapter adapter;
     FrameLayout canfl;
     boolean flag;
     Parmer par;
@@ -178,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what) {
                 case 0:
                     par = (Parmer) msg.obj;
-                    adapter.a(par);
+                    adapter.add(par);
                     recordListView.setSelection(adapter.getCount() - 1);
                     if ("flag1".equals(par.getFlag())) {
                         if (!isOnLoad) {
@@ -221,9 +223,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         webViewController.checkV(baseUrl);//版本检测
         initDate();  //初始化地址和cookie
         initWebViewSettings();    //WebView组件的初始化
-        recorder = new com.zc.RecordDemo.a_2();
+        recorder = new AudioRecorder();
 
-        recorder.a(new com.zc.RecordDemo.a_2.a_3() {
+        recorder.setListener(new AudioRecorder.Listener() {
             @Override
             public void onStart() {
                 mWebView.loadUrl("javascript:isRecording(" + true + ")");
@@ -267,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             video.getVideoController().stopVideo();
         }
         if (recorder != null) {
-            recorder.a();
+            recorder.reset();
         }
     }
 
@@ -284,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         btnRecord = findViewById(R.id.btn_record);
         recordListView = findViewById(R.id.recordList);
         canfl = findViewById(R.id.fl_can);
-        adapter = new com.example.a.a_2(MainActivity.this);
+        adapter = new RecordAdapter(MainActivity.this);
         canfl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,21 +309,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     isOnLoad = true;
                     startTimer();
                     currentTimeMillis = System.currentTimeMillis();
-                    adapter.b();
-                    adapter.a();
-                    recorder.b();
+                    adapter.clear();
+                    adapter.refresh();
+                    recorder.start();
                     ivRecord.setImageResource(R.drawable.stoprecord);
                     flag = true;
-                    adapter.a(flag);
+                    adapter.setRecording(flag);
                 } else {
                     canfl.setVisibility(View.GONE);
                     System.currentTimeMillis();
-                    recorder.e();
+                    recorder.stop();
                     int stopTimer = stopTimer();
                     ivRecord.setImageResource(R.drawable.startrecord);
-                    utils.up(recorder.g(), handlerUp, stopTimer);
+                    utils.up(recorder.getFile(), handlerUp, stopTimer);
                     flag = false;
-                    adapter.a(flag);
+                    adapter.setRecording(flag);
                 }
             }
         });

@@ -8,8 +8,10 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.a.RecordAdapter;
 import com.example.newksbao.bean.Parmer;
 import com.example.newksbao.utils.UpLoadUtils;
+import com.zc.RecordDemo.AudioRecorder;
 
 /**
  * 语音答题：显示/隐藏录音面板，把识别的文字交给H5
@@ -17,12 +19,12 @@ import com.example.newksbao.utils.UpLoadUtils;
 public class RecorderInterface {
     private final Activity activity;
     private final RelativeLayout rlRecord;
-    private final com.example.a.a_2 adapter;
+    private final RecordAdapter adapter;
     private final UpLoadUtils utils;
     private final TextView tvQ;
 
-    public RecorderInterface(Activity activity, com.zc.RecordDemo.a_2 recorder, RelativeLayout rlRecord,
-                             com.example.a.a_2 adapter, UpLoadUtils utils, TextView tvQ) {
+    public RecorderInterface(Activity activity, AudioRecorder recorder, RelativeLayout rlRecord,
+                             RecordAdapter adapter, UpLoadUtils utils, TextView tvQ) {
         this.activity = activity;
         this.rlRecord = rlRecord;
         this.adapter = adapter;

@@ -7,25 +7,25 @@ import java.io.File;
 /**
  * 录音：MediaRecorder 录到缓存目录的 amr 文件
  */
-public class a_2 {
-    private a_3 listener;
+public class AudioRecorder {
+    private Listener listener;
     private MediaRecorder mediaRecorder;
     private File file;
 
-    public interface a_3 {
+    public interface Listener {
         void onStart();
 
         void onFinish();
     }
 
-    public void a(a_3 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     /**
      * 开始录音
      */
-    public void b() {
+    public void start() {
         try {
             file = File.createTempFile("record", ".amr");
             mediaRecorder = new MediaRecorder();
@@ -48,7 +48,7 @@ public class a_2 {
     /**
      * 停止录音
      */
-    public void e() {
+    public void stop() {
         if (mediaRecorder == null) {
             return;
         }
@@ -65,14 +65,14 @@ public class a_2 {
     /**
      * @return 录音文件
      */
-    public File g() {
+    public File getFile() {
         return file;
     }
 
     /**
      * 回到界面时，结束上次没有停止的录音
      */
-    public void a() {
-        e();
+    public void reset() {
+        stop();
     }
 }

@@ -15,29 +15,29 @@ import java.util.List;
 /**
  * 语音识别结果列表；录音中在末尾显示一行“正在录音…”
  */
-public class a_2 extends BaseAdapter {
+public class RecordAdapter extends BaseAdapter {
     private final Context context;
     private final List<Parmer> list = new ArrayList<>();
     private boolean recording;
 
-    public a_2(Context context) {
+    public RecordAdapter(Context context) {
         this.context = context;
     }
 
-    public void a(Parmer parmer) {
+    public void add(Parmer parmer) {
         list.add(parmer);
         notifyDataSetChanged();
     }
 
-    public void b() {
+    public void clear() {
         list.clear();
     }
 
-    public void a() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 
-    public void a(boolean recording) {
+    public void setRecording(boolean recording) {
         this.recording = recording;
         notifyDataSetChanged();
     }
